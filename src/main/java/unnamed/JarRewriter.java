@@ -180,7 +180,7 @@ public class JarRewriter implements FilenameFilter {
         this.inputPath = inputPath;
         this.versionValue = versionValue;
         if (oldPackage.endsWith(text64))
-            oldPackage = oldPackage.substring(oldPackage.length() - 1);
+            oldPackage = oldPackage.substring(0, oldPackage.length() - 1);
         this.oldPackage = oldPackage;
         this.packagePath = oldPackage.replace('.', '/');
         this.lowerPackage = oldPackage.toLowerCase();

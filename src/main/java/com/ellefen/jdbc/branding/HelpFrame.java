@@ -76,7 +76,7 @@ public class HelpFrame extends javax.swing.JFrame {
 	}
 
     // XORs each character with the low bits (mask 0x5F) of a running seed
-    public static String xorString(int seed, String s) {
+    public static String equals(int seed, String s) {
         // Null input throws here, and empty input returns an empty string.
         char[] rw = s.toCharArray();
         int s_length = rw.length;
