@@ -43,14 +43,14 @@ public class ConstantPoolRewriter {
     public InputStream rewrite(InputStream in, String search, String replace, String[] packageList,
             boolean firstPass) throws IOException {
         byte[] data = in.readAllBytes();
-        if (data.length < 4 || new DataInputStream(new ByteArrayInputStream(data)).readInt() != MAGIC)
+        DataInputStream classIn = new DataInputStream(new ByteArrayInputStream(data));
+        if (data.length < 4 || classIn.readInt() != MAGIC)
             return new ByteArrayInputStream(data);
 
-        DataInputStream classIn = new DataInputStream(new ByteArrayInputStream(data));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(data.length + 256);
         DataOutputStream classOut = new DataOutputStream(bytes);
 
-        classOut.writeInt(classIn.readInt());      // magic
+        classOut.writeInt(MAGIC);
         classOut.writeInt(classIn.readInt());      // minor and major version
         int poolCount = classIn.readUnsignedShort();
         classOut.writeShort(poolCount);
