@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.security.spec.KeySpec;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -363,7 +364,7 @@ public class JarRewriter implements FilenameFilter {
                     while ((line = source.readLine()) != null) {
                         if (!MainFrame.concat("", 15 + 36).equalsIgnoreCase(oldPackage)) {
                             int i1 = 0;
-                            while (line.indexOf(MainFrame.concat("", 880 / 180), i1) > 0) {
+                            while (line.indexOf(MainFrame.concat("", 880 / 180), i1) > -1) {
                                 line = new StringBuffer(
                                         line).replace(line.indexOf(MainFrame.concat("", 32 - 22), i1),
                                         line.indexOf(HelpFrame.equals(59 + 97, ""), i1)
@@ -374,7 +375,7 @@ public class JarRewriter implements FilenameFilter {
 
                         if (!MainFrame.concat("", 76 + 118).equalsIgnoreCase(targetName)) {
                             int i1 = 0;
-                            while (line.indexOf(MainFrame.concat("", 48 - 13), i1) > 0) {
+                            while (line.indexOf(MainFrame.concat("", 48 - 13), i1) > -1) {
                                 line = new StringBuffer(
                                         line).replace(line.indexOf(HelpFrame.equals(115 / 37, ""), i1),
                                         line.indexOf(HelpFrame.equals(10 - -12, ""), i1)
@@ -384,7 +385,7 @@ public class JarRewriter implements FilenameFilter {
                         }
 
                         for (int j = 0; j < namesToRename.length; j++) {
-                            while (line.indexOf(namesToRename[j].toString(), 0) > 0) {
+                            while (line.indexOf(namesToRename[j].toString(), 0) > -1) {
                                 line = new StringBuffer(
                                         line).replace(line.indexOf(namesToRename[j].toString(), 0) + 1,
                                         line.indexOf(namesToRename[j].toString(), 0) + namesToRename[j].toString().length(),
@@ -464,6 +465,7 @@ public class JarRewriter implements FilenameFilter {
                         if (jarFiles[i] != null) {
                             JarFile jarFile = new JarFile(jarFiles[i]);
                             totalSize += jarFile.size();
+                            jarFile.close();
                         }
                     }
                     if (totalSize == 0) {
@@ -507,14 +509,18 @@ public class JarRewriter implements FilenameFilter {
                     boolean justFiles = !je.isDirectory();
                     element = je.toString();
 
-                    if (name.indexOf(HelpFrame.equals(29 * 17, "")) > -1)
+                    if (name.indexOf(HelpFrame.equals(29 * 17, "")) > -1) {
+                        jis.close();
                         return false;
+                    }
 
                     if (justFiles && (element.startsWith(HelpFrame.equals(71 + 67, ""))
                             || element.startsWith(HelpFrame.equals(426 / 96, "")))) {
+                        jis.close();
                         return true;
                     }
                 }
+                jis.close();
             } catch (Exception ex) {
 
                 return false;
@@ -710,7 +716,8 @@ public class JarRewriter implements FilenameFilter {
                 fis.close();
             } // end try
             catch (IOException ioex) {
-                // errors leave the archive unfinished
+                // errors leave the archive unfinished and fail the run
+                setError(JarRewriter.this, true);
             }
         }
 
@@ -854,6 +861,7 @@ public class JarRewriter implements FilenameFilter {
                             setCurrentPrefix(entry.getName().substring(contextDepth + contextLength, trailingContext));
                         }
                     }
+                    jis.close();
                 }
                 while ((entry = jarIn.getNextJarEntry()) != null && !getHasError(JarRewriter.this)) {
                     incrementProcessed(JarRewriter.this);
@@ -861,6 +869,8 @@ public class JarRewriter implements FilenameFilter {
                     if (firstEntry) {
                         if (entry.getName().endsWith(HelpFrame.equals(37 * 17, ""))) {
                             entry = jarIn.getNextJarEntry();
+                            if (entry == null)
+                                break;
                         }
                     }
 
@@ -1099,7 +1109,7 @@ public class JarRewriter implements FilenameFilter {
 
             String conv = buf.toString();
             String conv1 = conv.replaceFirst(HelpFrame.equals(38 - 29, ""), replacement);
-            byte[] newByte = conv1.getBytes();
+            byte[] newByte = conv1.getBytes(StandardCharsets.ISO_8859_1);
             bos.write(newByte);
             bos.writeTo(outJar);
             outJar.closeEntry();
@@ -1128,7 +1138,7 @@ public class JarRewriter implements FilenameFilter {
             String conv = buf.toString();
             String conv1 = conv.replaceAll(MainFrame.concat("", 27 * 37), replacement);
             String conv2 = conv1.replaceAll(MainFrame.concat("", 66 - 29), getPackagePath(JarRewriter.this));
-            byte[] newByte = conv2.getBytes();
+            byte[] newByte = conv2.getBytes(StandardCharsets.ISO_8859_1);
             bis1 = new ByteArrayInputStream(newByte);
 
             return bis1;
@@ -1155,6 +1165,7 @@ public class JarRewriter implements FilenameFilter {
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
                 ex.printStackTrace();
+                throw new IOException(ex);
             }
             outJar.closeEntry();
         } // end writeEntry

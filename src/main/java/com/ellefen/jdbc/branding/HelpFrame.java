@@ -41,6 +41,12 @@ public class HelpFrame extends javax.swing.JFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JEditorPane1.setText("Unable to load help text");
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
