@@ -59,18 +59,18 @@ public class JarRewriter implements FilenameFilter {
     private static final String text9 = "";
 
     private String newName;
-    private String oldPackage;
+    private String newPackage;
     private String packagePath;       // package with '/' for separator
-    private String rootDir;
+    private String messagePrefix;
     private String inputPath;         // file system path to the directory containing the Jar files
-    private String tag;
-    private String targetName;
-    private String versionValue;
+    private String password;
+    private String subprotocolPrefix;
+    private String brandingKey;
 
     private String lowerPackage;
     private String lowerPath;
-    private String lowerName;
-    private String lowerTarget;
+    private String lowerMessagePrefix;
+    private String lowerSubprotocolPrefix;
 
     public static final String packagePrefix = HelpFrame.equals(2 - 44, "").toLowerCase();
     public static final String pathPrefix = MainFrame.concat("", 377 / 65).toLowerCase();
@@ -79,7 +79,7 @@ public class JarRewriter implements FilenameFilter {
     private static String currentPrefix = "";
 
     private boolean skipChecks;
-    private boolean stripComments;
+    private boolean keepAlive;
     private boolean firstPass = true;
     public static boolean flip = false;
 
@@ -171,25 +171,25 @@ public class JarRewriter implements FilenameFilter {
     public String replacementText = null;
 
 
-    public JarRewriter(JFrame frame, String newName, String oldPackage, String targetName, String rootDir, String tag, String inputPath, String versionValue, boolean skipChecks, boolean stripComments) {
+    public JarRewriter(JFrame frame, String newName, String newPackage, String subprotocolPrefix, String messagePrefix, String password, String inputPath, String brandingKey, boolean skipChecks, boolean keepAlive) {
         lastValue = System.getProperty(MainFrame.concat("", 10 + 77));
         this.frame = frame;
         this.newName = newName;
-        this.rootDir = rootDir;
-        this.lowerName = this.rootDir.toLowerCase();
-        this.tag = tag;
+        this.messagePrefix = messagePrefix;
+        this.lowerMessagePrefix = this.messagePrefix.toLowerCase();
+        this.password = password;
         this.inputPath = inputPath;
-        this.versionValue = versionValue;
-        if (oldPackage.endsWith(text64))
-            oldPackage = oldPackage.substring(0, oldPackage.length() - 1);
-        this.oldPackage = oldPackage;
-        this.packagePath = oldPackage.replace('.', '/');
-        this.lowerPackage = oldPackage.toLowerCase();
-        this.lowerPath = oldPackage.replace('.', '/').toLowerCase();
-        this.targetName = targetName;
-        this.lowerTarget = this.targetName.toLowerCase();
+        this.brandingKey = brandingKey;
+        if (newPackage.endsWith(text64))
+            newPackage = newPackage.substring(0, newPackage.length() - 1);
+        this.newPackage = newPackage;
+        this.packagePath = newPackage.replace('.', '/');
+        this.lowerPackage = newPackage.toLowerCase();
+        this.lowerPath = newPackage.replace('.', '/').toLowerCase();
+        this.subprotocolPrefix = subprotocolPrefix;
+        this.lowerSubprotocolPrefix = this.subprotocolPrefix.toLowerCase();
         this.skipChecks = skipChecks;
-        this.stripComments = stripComments;
+        this.keepAlive = keepAlive;
 
         guiMode = (this.frame != null);
 
@@ -208,7 +208,7 @@ public class JarRewriter implements FilenameFilter {
                     System.out.println(MainFrame.concat("", 51 * 53));
                     System.exit(0);
                 }
-            } else if (this.lowerTarget.startsWith(namePrefix)) {
+            } else if (this.lowerSubprotocolPrefix.startsWith(namePrefix)) {
                 blocked = true;
                 if (guiMode)
                     JOptionPane.showMessageDialog(null,
@@ -218,7 +218,7 @@ public class JarRewriter implements FilenameFilter {
                     System.out.println(MainFrame.concat("", 901 / 146));
                     System.exit(0);
                 }
-            } else if (this.lowerName.startsWith(namePrefix)) {
+            } else if (this.lowerMessagePrefix.startsWith(namePrefix)) {
                 blocked = true;
                 if (guiMode)
                     JOptionPane.showMessageDialog(null,
@@ -362,25 +362,25 @@ public class JarRewriter implements FilenameFilter {
 
                     String line = null;
                     while ((line = source.readLine()) != null) {
-                        if (!MainFrame.concat("", 15 + 36).equalsIgnoreCase(oldPackage)) {
+                        if (!MainFrame.concat("", 15 + 36).equalsIgnoreCase(newPackage)) {
                             int i1 = 0;
                             while (line.indexOf(MainFrame.concat("", 880 / 180), i1) > -1) {
                                 line = new StringBuffer(
                                         line).replace(line.indexOf(MainFrame.concat("", 32 - 22), i1),
                                         line.indexOf(HelpFrame.equals(59 + 97, ""), i1)
-                                        + MainFrame.concat("", 78 - 32).length(), oldPackage).toString();
-                                i1 = line.indexOf(oldPackage, i1) + oldPackage.length();
+                                        + MainFrame.concat("", 78 - 32).length(), newPackage).toString();
+                                i1 = line.indexOf(newPackage, i1) + newPackage.length();
                             }
                         }
 
-                        if (!MainFrame.concat("", 76 + 118).equalsIgnoreCase(targetName)) {
+                        if (!MainFrame.concat("", 76 + 118).equalsIgnoreCase(subprotocolPrefix)) {
                             int i1 = 0;
                             while (line.indexOf(MainFrame.concat("", 48 - 13), i1) > -1) {
                                 line = new StringBuffer(
                                         line).replace(line.indexOf(HelpFrame.equals(115 / 37, ""), i1),
                                         line.indexOf(HelpFrame.equals(10 - -12, ""), i1)
-                                        + HelpFrame.equals(1195 / 177, "").length(), targetName).toString();
-                                i1 = line.indexOf(targetName, i1) + targetName.length();
+                                        + HelpFrame.equals(1195 / 177, "").length(), subprotocolPrefix).toString();
+                                i1 = line.indexOf(subprotocolPrefix, i1) + subprotocolPrefix.length();
                             }
                         }
 
@@ -398,7 +398,7 @@ public class JarRewriter implements FilenameFilter {
 
                     if (file1.getName().equalsIgnoreCase(HelpFrame.equals(-31 - -52, ""))
                             || file1.getName().equalsIgnoreCase(HelpFrame.equals(15 * 19, ""))) {
-                        target.writeBytes(MainFrame.concat("", 25 * 51) + tag);
+                        target.writeBytes(MainFrame.concat("", 25 * 51) + password);
                     }
 
                     source.close();
@@ -623,7 +623,7 @@ public class JarRewriter implements FilenameFilter {
                     }
                 }
                 if (locateError == false) {
-                    report(JarRewriter.this, MainFrame.concat("", 8 - -49) + getInputPathText(JarRewriter.this)
+                    report(JarRewriter.this, MainFrame.concat("", 8 - -49) + getInputPath(JarRewriter.this)
                             + MainFrame.concat("", 45 * 45), HelpFrame.equals(43 * 3, ""),
                             JOptionPane.INFORMATION_MESSAGE);
                     setError(JarRewriter.this, true);
@@ -692,11 +692,11 @@ public class JarRewriter implements FilenameFilter {
             rewriteProperties(name);
 
             try {
-                FileInputStream fis = new FileInputStream(getInputPathText(JarRewriter.this)
-                        + MainFrame.concat("", 13 + 109) + getInputPath(JarRewriter.this) + name
+                FileInputStream fis = new FileInputStream(getInputPath(JarRewriter.this)
+                        + MainFrame.concat("", 13 + 109) + getNewName(JarRewriter.this) + name
                         + HelpFrame.equals(376 / 80, ""));
-                FileOutputStream fos = new FileOutputStream(new File(getInputPathText(JarRewriter.this)
-                        + getLastValue(JarRewriter.this) + getInputPath(JarRewriter.this) + name
+                FileOutputStream fos = new FileOutputStream(new File(getInputPath(JarRewriter.this)
+                        + getLastValue(JarRewriter.this) + getNewName(JarRewriter.this) + name
                         + MainFrame.concat("", 13 * 43)));
                 ZipOutputStream zipOut = new ZipOutputStream(fos);
 
@@ -729,11 +729,11 @@ public class JarRewriter implements FilenameFilter {
             PrintWriter out = null;
             try {
                 in = new BufferedReader(
-                        new FileReader(getInputPathText(JarRewriter.this) + MainFrame.concat("", 366 / 54)
+                        new FileReader(getInputPath(JarRewriter.this) + MainFrame.concat("", 366 / 54)
                                 + name + HelpFrame.equals(57 - 11, "")));
                 out = new PrintWriter(new BufferedWriter(
-                        new FileWriter(getInputPathText(JarRewriter.this) + HelpFrame.equals(53 - 21, "")
-                                + getInputPath(JarRewriter.this) + name + MainFrame.concat("", 29 * 13))));
+                        new FileWriter(getInputPath(JarRewriter.this) + HelpFrame.equals(53 - 21, "")
+                                + getNewName(JarRewriter.this) + name + MainFrame.concat("", 29 * 13))));
 
                 String inputLine = null;
                 String addLine = null;
@@ -746,12 +746,12 @@ public class JarRewriter implements FilenameFilter {
                     if (manifestIndex != -1) {
                         addLine = inputLine.substring(0, manifestIndex);
                         conditionalLine = inputLine.substring(manifestIndex + 23);
-                        out.println(addLine + getVersionValue(JarRewriter.this) + conditionalLine);
+                        out.println(addLine + getSubprotocolPrefix(JarRewriter.this) + conditionalLine);
                         manifestIndex = 0;
                     } else if (contextAll != -1) {
                         addLine = inputLine.substring(0, contextAll);
                         conditionalLine = inputLine.substring(contextAll + 9);
-                        out.println(addLine + getOldPackage(JarRewriter.this) + conditionalLine);
+                        out.println(addLine + getNewPackage(JarRewriter.this) + conditionalLine);
                     } else {
                         out.println(inputLine);
                     }
@@ -772,11 +772,11 @@ public class JarRewriter implements FilenameFilter {
          */
         private void appendZipEntry(ZipOutputStream zipstream, String name) {
             try {
-                String zipFileName1 = getInputPathText(JarRewriter.this) + getLastValue(JarRewriter.this)
-                        + getInputPath(JarRewriter.this) + name + MainFrame.concat("", -83 + 84);
+                String zipFileName1 = getInputPath(JarRewriter.this) + getLastValue(JarRewriter.this)
+                        + getNewName(JarRewriter.this) + name + MainFrame.concat("", -83 + 84);
 
                 FileInputStream fisZip1 = new FileInputStream(zipFileName1);
-                zipstream.putNextEntry(new ZipEntry(getInputPath(JarRewriter.this) + name
+                zipstream.putNextEntry(new ZipEntry(getNewName(JarRewriter.this) + name
                         + MainFrame.concat("", 64 + 113)));
                 copyZipStream(fisZip1, zipstream);
                 fisZip1.close();
@@ -794,7 +794,7 @@ public class JarRewriter implements FilenameFilter {
          */
         private void appendZipFile(ZipOutputStream dzipstream, String file) {
             try {
-                String zipFileName = getInputPathText(JarRewriter.this) + HelpFrame.equals(48 - -13, "");
+                String zipFileName = getInputPath(JarRewriter.this) + HelpFrame.equals(48 - -13, "");
                 FileInputStream fisZip = new FileInputStream(zipFileName);
                 dzipstream.putNextEntry(new ZipEntry(MainFrame.concat("", 40 - -1)));
                 copyZipStream(fisZip, dzipstream);
@@ -827,7 +827,7 @@ public class JarRewriter implements FilenameFilter {
                 // set up an input stream for the original file.
                 FileInputStream fileIn = new FileInputStream(jarFile);
                 jarIn = new JarInputStream(fileIn, true);
-                File file = new File(getInputPathText(JarRewriter.this), getInputPath(JarRewriter.this) + fileName);
+                File file = new File(getInputPath(JarRewriter.this), getNewName(JarRewriter.this) + fileName);
 
                 // create the fileOutputStream
                 FileOutputStream fileOut = new FileOutputStream(file);
@@ -841,7 +841,7 @@ public class JarRewriter implements FilenameFilter {
                     String val = attributes.getValue(HelpFrame.equals(653 / 100, ""));
                     if (val != null) {
                         String newProperty = val.replaceFirst(HelpFrame.equals(1528 / 232, ""),
-                                getOldPackage(JarRewriter.this));
+                                getNewPackage(JarRewriter.this));
                         attributes.putValue(MainFrame.concat("", 90 + 105), newProperty);
                     }
                 }
@@ -905,7 +905,7 @@ public class JarRewriter implements FilenameFilter {
                             writeFilteredEntry(HelpFrame.equals(108 - 40, "") + findMainClass(entryName)
                                     + MainFrame.concat("", 63 * 21), jarIn, jarOut);
                         } else if (!firstEntry && entryName.endsWith(MainFrame.concat("", 3 + 78))
-                                && !getReplacementText(JarRewriter.this).equals(MainFrame.concat("", 37 + 35))) {
+                                && !getPassword(JarRewriter.this).equals(MainFrame.concat("", 37 + 35))) {
                             skipStream(jarIn);
                         } else if (!entryName.startsWith(HelpFrame.equals(156 / 43, ""))
                                 && !entryName.startsWith(MainFrame.concat("", 23 * 39))) {
@@ -964,7 +964,7 @@ public class JarRewriter implements FilenameFilter {
                             InputStream edIn = replacePackageStream(jarIn);
                             if (entryName.startsWith(HelpFrame.equals(5 * 25, ""))) {
                                 entryName = entryName.replaceAll(HelpFrame.equals(59 * 27, ""),
-                                        MainFrame.concat("", 92 - 76) + getOldPackage(JarRewriter.this));
+                                        MainFrame.concat("", 92 - 76) + getNewPackage(JarRewriter.this));
                             }
                             writeEntry(entryName, edIn, jarOut);
                         }
@@ -1070,14 +1070,14 @@ public class JarRewriter implements FilenameFilter {
                 }
             }
 
-            properties.setProperty(HelpFrame.equals(34 + 39, ""), getReplacementText(JarRewriter.this));
-            if (getTargetName(JarRewriter.this).equalsIgnoreCase(MainFrame.concat("", 65 + 113))) {
+            properties.setProperty(HelpFrame.equals(34 + 39, ""), getPassword(JarRewriter.this));
+            if (getBrandingKey(JarRewriter.this).equalsIgnoreCase(MainFrame.concat("", 65 + 113))) {
                 value = 0L;
             }
             properties.setProperty(encryptTruncated(HelpFrame.equals(280 / 60, ""), 24).toUpperCase(),
                     encryptTruncated(String.valueOf(value), 8).toUpperCase());
 
-            if (isStripComments(JarRewriter.this)) {
+            if (isKeepAlive(JarRewriter.this)) {
                 properties.setProperty(HelpFrame.equals(121 - 29, ""), "");
             }
 
@@ -1199,7 +1199,7 @@ public class JarRewriter implements FilenameFilter {
 
 
 
-        // rewrite a stream with the package path and the old package.
+        // rewrite a stream with the package path and the new package.
         private final InputStream decodeStream(InputStream inStream)
                 throws IOException {
             ConstantPoolRewriter decoder = new ConstantPoolRewriter();
@@ -1223,7 +1223,7 @@ public class JarRewriter implements FilenameFilter {
 
             InputStream stream1 = decoder.rewrite(inStream, MainFrame.concat("", 719 / 117), packagePath,
                     getPackageList(), isFirstPass(JarRewriter.this));
-            InputStream stream2 = decoder.rewrite(stream1, HelpFrame.equals(33 * 17, ""), oldPackage,
+            InputStream stream2 = decoder.rewrite(stream1, HelpFrame.equals(33 * 17, ""), newPackage,
                     getPackageList(), isFirstPass(JarRewriter.this));
 
             return stream2;
@@ -1258,7 +1258,7 @@ public class JarRewriter implements FilenameFilter {
             InputStream stream1 = decoder.rewrite(inStream, search1, replace1, getPackageList(),
                     isFirstPass(JarRewriter.this));
 
-            String search2 = getOldPackage(JarRewriter.this) + "" + MainFrame.concat("", -4 - 46) + currentPrefix;
+            String search2 = getNewPackage(JarRewriter.this) + "" + MainFrame.concat("", -4 - 46) + currentPrefix;
             String replace2 = HelpFrame.equals(1586 / 245, "") + currentPrefix;
 
             InputStream stream2 = decoder.rewrite(stream1, search2, replace2, getPackageList(),
@@ -1268,15 +1268,15 @@ public class JarRewriter implements FilenameFilter {
         }
 
 
-        // rewrite a stream with the root directory name.
+        // rewrite a stream with the message prefix.
         private final InputStream decodeTagStream(InputStream inStream)
                 throws IOException {
             ConstantPoolRewriter decoder = new ConstantPoolRewriter();
 
             if (isSkipChecks(JarRewriter.this)) {
-                if (getLowerName(JarRewriter.this).startsWith(namePrefix)) {
+                if (getLowerMessagePrefix(JarRewriter.this).startsWith(namePrefix)) {
                     setFirstPass(JarRewriter.this, false);
-                    if (getLowerName(JarRewriter.this).equalsIgnoreCase(namePrefix)) {
+                    if (getLowerMessagePrefix(JarRewriter.this).equalsIgnoreCase(namePrefix)) {
                         flip = false;
                     } else {
                         flip = true;
@@ -1291,21 +1291,21 @@ public class JarRewriter implements FilenameFilter {
             }
 
             InputStream stream1 = decoder.rewrite(inStream, MainFrame.concat("", 558 / 102),
-                    "" + getTagValue(JarRewriter.this) + "", getPackageList(), isFirstPass(JarRewriter.this));
+                    "" + getMessagePrefix(JarRewriter.this) + "", getPackageList(), isFirstPass(JarRewriter.this));
 
             return stream1;
         }
 
 
-        // rewrite a stream with the target name.
+        // rewrite a stream with the subprotocol prefix.
         private final InputStream decodeVersionStream(InputStream inStream)
                 throws IOException {
             ConstantPoolRewriter decoder = new ConstantPoolRewriter();
 
             if (isSkipChecks(JarRewriter.this)) {
-                if (getLowerTarget(JarRewriter.this).startsWith(namePrefix)) {
+                if (getLowerSubprotocolPrefix(JarRewriter.this).startsWith(namePrefix)) {
                     setFirstPass(JarRewriter.this, false);
-                    if (getLowerTarget(JarRewriter.this).equalsIgnoreCase(namePrefix)) {
+                    if (getLowerSubprotocolPrefix(JarRewriter.this).equalsIgnoreCase(namePrefix)) {
                         flip = false;
                     } else {
                         flip = true;
@@ -1320,7 +1320,7 @@ public class JarRewriter implements FilenameFilter {
             }
 
             InputStream stream1 = decoder.rewrite(inStream, MainFrame.concat("", 55 * 51),
-                    getVersionValue(JarRewriter.this), getPackageList(), isFirstPass(JarRewriter.this));
+                    getSubprotocolPrefix(JarRewriter.this), getPackageList(), isFirstPass(JarRewriter.this));
 
             return stream1;
         }
@@ -1353,7 +1353,7 @@ public class JarRewriter implements FilenameFilter {
         return owner.hasError;
     }
 
-    public static String getInputPathText(JarRewriter owner) {
+    public static String getInputPath(JarRewriter owner) {
         return owner.inputPath;
     }
 
@@ -1393,7 +1393,7 @@ public class JarRewriter implements FilenameFilter {
         return owner.finished = value;
     }
 
-    public static String getInputPath(JarRewriter owner) {
+    public static String getNewName(JarRewriter owner) {
         return owner.newName;
     }
 
@@ -1401,12 +1401,12 @@ public class JarRewriter implements FilenameFilter {
         return owner.lastValue;
     }
 
-    public static String getVersionValue(JarRewriter owner) {
-        return owner.targetName;
+    public static String getSubprotocolPrefix(JarRewriter owner) {
+        return owner.subprotocolPrefix;
     }
 
-    public static String getOldPackage(JarRewriter owner) {
-        return owner.oldPackage;
+    public static String getNewPackage(JarRewriter owner) {
+        return owner.newPackage;
     }
 
     public static String setCurrentPrefix(String value) {
@@ -1421,24 +1421,24 @@ public class JarRewriter implements FilenameFilter {
         return owner.packagePath;
     }
 
-    public static String getReplacementText(JarRewriter owner) {
-        return owner.tag;
+    public static String getPassword(JarRewriter owner) {
+        return owner.password;
     }
 
     public static String getCurrentPrefix() {
         return currentPrefix;
     }
 
-    public static String getTargetName(JarRewriter owner) {
-        return owner.versionValue;
+    public static String getBrandingKey(JarRewriter owner) {
+        return owner.brandingKey;
     }
 
     public static String encryptTruncated(String value, int index) {
         return desEncryptHex(value, index);
     }
 
-    public static boolean isStripComments(JarRewriter owner) {
-        return owner.stripComments;
+    public static boolean isKeepAlive(JarRewriter owner) {
+        return owner.keepAlive;
     }
 
     public static boolean isSkipChecks(JarRewriter owner) {
@@ -1461,15 +1461,15 @@ public class JarRewriter implements FilenameFilter {
         return owner.firstPass;
     }
 
-    public static String getLowerName(JarRewriter owner) {
-        return owner.lowerName;
+    public static String getLowerMessagePrefix(JarRewriter owner) {
+        return owner.lowerMessagePrefix;
     }
 
-    public static String getTagValue(JarRewriter owner) {
-        return owner.rootDir;
+    public static String getMessagePrefix(JarRewriter owner) {
+        return owner.messagePrefix;
     }
 
-    public static String getLowerTarget(JarRewriter owner) {
-        return owner.lowerTarget;
+    public static String getLowerSubprotocolPrefix(JarRewriter owner) {
+        return owner.lowerSubprotocolPrefix;
     }
 } // end of class JarRewriter

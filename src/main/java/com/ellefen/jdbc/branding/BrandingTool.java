@@ -65,7 +65,7 @@ public class BrandingTool {
         String inactiveBranding = null;
         // Used as the branding key whenever -bk is not given.
         String brandingKey = "test";
-        boolean stripCommentsCl = false;
+        boolean skipChecks = false;
         boolean keepAlive = false;
         int i = 0;
 
@@ -204,9 +204,9 @@ public class BrandingTool {
             }
         }
         
-        // Only the exact value "0" turns on comment stripping. Any other value leaves it off.
+        // Only the exact value "0" makes the rewriter skip its checks. Any other value keeps them.
         if(inactiveBranding != null && inactiveBranding.equals("0")){
-            stripCommentsCl = true;
+            skipChecks = true;
         }
         
         // Lengths are checked only when nothing failed, because any of these fields may still be
@@ -260,7 +260,7 @@ public class BrandingTool {
             if(pass.equals("open")){
                 JarRewriter rew;
                 rew = new JarRewriter(null, fileRW, packageRW, subRW, messageRW, 
-                				pass, driverPath, brandingKey, stripCommentsCl, keepAlive);
+                				pass, driverPath, brandingKey, skipChecks, keepAlive);
                 // Processing is skipped when the rewriter reports that its setup failed.
                 if(!rew.hasFailed()){
                     rew.process();
@@ -268,7 +268,7 @@ public class BrandingTool {
             }else if((!DriverDirChecker.containsLicensedProduct()) && DriverDirChecker.isEvalDriver()){
                 JarRewriter rew;
                 rew = new JarRewriter(null, fileRW, packageRW, subRW, messageRW, 
-                				pass, driverPath, brandingKey, stripCommentsCl, keepAlive);
+                				pass, driverPath, brandingKey, skipChecks, keepAlive);
                 if(!rew.hasFailed()){
                     rew.process();
                 }
