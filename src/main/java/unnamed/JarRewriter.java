@@ -137,7 +137,7 @@ public class JarRewriter implements FilenameFilter {
     private static final String text47 = "";
     private static final String text48 = "";
     private static final String text49 = "";
-    private static final String[] dirNames = {MainFrame.concat("", 465 / 71),
+    private static final String[] packageList = {MainFrame.concat("", 465 / 71),
             HelpFrame.equals(90 + 27, "")};
 
     private static final String text50 = "";
@@ -168,7 +168,7 @@ public class JarRewriter implements FilenameFilter {
     private static final String nullText = null;
 
     // accepted Jar names, read from a bundled properties resource
-    public String replacementText = null;
+    public String acceptedJarNames = null;
 
 
     public JarRewriter(JFrame frame, String newName, String newPackage, String subprotocolPrefix, String messagePrefix, String password, String inputPath, String brandingKey, boolean skipChecks, boolean keepAlive) {
@@ -595,34 +595,34 @@ public class JarRewriter implements FilenameFilter {
 
         public JarProcessor() {
             // configure any user-specified text
-            boolean locateError = false;
+            boolean jarAccepted = false;
             Properties props = new Properties();
             try {
-                InputStream issue = getClass().getResourceAsStream(MainFrame.concat("", 31 * 57));
-                if (issue != null) {
-                    props.load(issue);
-                    replacementText = props.getProperty(MainFrame.concat("", 32 + 2));
+                InputStream namesIn = getClass().getResourceAsStream(MainFrame.concat("", 31 * 57));
+                if (namesIn != null) {
+                    props.load(namesIn);
+                    acceptedJarNames = props.getProperty(MainFrame.concat("", 32 + 2));
                 }
-                if (replacementText == null) {
-                    replacementText = new String(MainFrame.concat("", 11 * 9));
+                if (acceptedJarNames == null) {
+                    acceptedJarNames = new String(MainFrame.concat("", 11 * 9));
                 }
             } catch (IOException ioex) {
                 ioex.printStackTrace();
             }
 
             for (int i = 0; (i < jarFiles.length) && !hasError; i++) {
-                String[] delimTarget = replacementText.split(MainFrame.concat("", 54 - -19));
-                for (int j = 0; j < delimTarget.length; j++) {
+                String[] acceptedNames = acceptedJarNames.split(MainFrame.concat("", 54 - -19));
+                for (int j = 0; j < acceptedNames.length; j++) {
                     if (jarFiles[i].getName().equalsIgnoreCase(HelpFrame.equals(45 * 33, ""))) {
-                        locateError = true;
+                        jarAccepted = true;
                         break;
                     }
-                    if (jarFiles[i].getName().equalsIgnoreCase(delimTarget[j])) {
-                        locateError = true;
+                    if (jarFiles[i].getName().equalsIgnoreCase(acceptedNames[j])) {
+                        jarAccepted = true;
                         break;
                     }
                 }
-                if (locateError == false) {
+                if (jarAccepted == false) {
                     report(JarRewriter.this, MainFrame.concat("", 8 - -49) + getInputPath(JarRewriter.this)
                             + MainFrame.concat("", 45 * 45), HelpFrame.equals(43 * 3, ""),
                             JOptionPane.INFORMATION_MESSAGE);
@@ -674,7 +674,7 @@ public class JarRewriter implements FilenameFilter {
                 report(JarRewriter.this, MainFrame.concat("", 73 + 48),
                         MainFrame.concat("", -62 - -5), JOptionPane.INFORMATION_MESSAGE);
                 setFinished(JarRewriter.this, true);
-            } else if (locateError == true) {
+            } else if (jarAccepted == true) {
                 report(JarRewriter.this, MainFrame.concat("", 73 + 111),
                         MainFrame.concat("", 809 / 139), JOptionPane.INFORMATION_MESSAGE);
             }
@@ -849,8 +849,8 @@ public class JarRewriter implements FilenameFilter {
                 // create the output stream.
                 jarOut = new JarOutputStream(fileOut, outputManifest);
 
-                boolean firstEntry = EntryRenamer.isDriverJar(fileName);
-                if (firstEntry) {
+                boolean driverJar = EntryRenamer.isDriverJar(fileName);
+                if (driverJar) {
                     FileInputStream fis = new FileInputStream(jarFile);
                     JarInputStream jis = new JarInputStream(fis, true);
                     while ((entry = jis.getNextJarEntry()) != null) {
@@ -866,7 +866,7 @@ public class JarRewriter implements FilenameFilter {
                 while ((entry = jarIn.getNextJarEntry()) != null && !getHasError(JarRewriter.this)) {
                     incrementProcessed(JarRewriter.this);
 
-                    if (firstEntry) {
+                    if (driverJar) {
                         if (entry.getName().endsWith(HelpFrame.equals(37 * 17, ""))) {
                             entry = jarIn.getNextJarEntry();
                             if (entry == null)
@@ -896,15 +896,15 @@ public class JarRewriter implements FilenameFilter {
                         } else if (entryName.startsWith(HelpFrame.equals(120 + 33, ""))
                                 && !entryName.endsWith(HelpFrame.equals(-24 - 21, ""))) {
                             skipStream(jarIn);
-                        } else if (firstEntry && entryName.endsWith(HelpFrame.equals(31 + 38, ""))) {
+                        } else if (driverJar && entryName.endsWith(HelpFrame.equals(31 + 38, ""))) {
                             writeProperties(getPackagePath(JarRewriter.this) + "" + MainFrame.concat("", 87 - 16)
                                     + findMainClass(entryName) + HelpFrame.equals(18 - -13, ""),
                                     jarIn, jarOut);
                             propertiesFound = true;
-                        } else if (firstEntry && entryName.endsWith(MainFrame.concat("", 127 + 9))) {
+                        } else if (driverJar && entryName.endsWith(MainFrame.concat("", 127 + 9))) {
                             writeFilteredEntry(HelpFrame.equals(108 - 40, "") + findMainClass(entryName)
                                     + MainFrame.concat("", 63 * 21), jarIn, jarOut);
-                        } else if (!firstEntry && entryName.endsWith(MainFrame.concat("", 3 + 78))
+                        } else if (!driverJar && entryName.endsWith(MainFrame.concat("", 3 + 78))
                                 && !getPassword(JarRewriter.this).equals(MainFrame.concat("", 37 + 35))) {
                             skipStream(jarIn);
                         } else if (!entryName.startsWith(HelpFrame.equals(156 / 43, ""))
@@ -927,7 +927,7 @@ public class JarRewriter implements FilenameFilter {
                                         throw ioex;
                                     }
                                 }
-                            } else if (firstEntry && entryName.endsWith(HelpFrame.equals(107 - 75, "")
+                            } else if (driverJar && entryName.endsWith(HelpFrame.equals(107 - 75, "")
                                     + getCurrentPrefix() + HelpFrame.equals(1385 / 213, ""))) {
                                 InputStream edIn = decodeAlternateStream(decodeStream(jarIn));
                                 writeEntry(HelpFrame.equals(710 / 209, "") + getCurrentPrefix()
@@ -946,14 +946,14 @@ public class JarRewriter implements FilenameFilter {
                                 InputStream edIn = decodeStream(jarIn);
 
                                 if (entryValue.endsWith(HelpFrame.equals(25 * 39, ""))) {
-                                    edIn = decodeTagStream(edIn);
+                                    edIn = decodeMessagePrefixStream(edIn);
                                 }
 
                                 if (entryValue.endsWith(HelpFrame.equals(35 - -40, ""))
                                         || entryValue.endsWith(HelpFrame.equals(1097 / 175, ""))
                                         || entryValue.endsWith(HelpFrame.equals(40 + 120, ""))
                                         || entryValue.endsWith(MainFrame.concat("", 30 - 52))) {
-                                    edIn = decodeVersionStream(edIn);
+                                    edIn = decodeSubprotocolStream(edIn);
                                 }
                                 InputStream alternateEdIn = decodeAlternateStream(edIn);
                                 writeEntry(entryValue, alternateEdIn, jarOut);
@@ -977,10 +977,10 @@ public class JarRewriter implements FilenameFilter {
 
                 // Add a new properties file if none were seen
 
-                if (firstEntry && !propertiesFound) {
+                if (driverJar && !propertiesFound) {
                     writeProperties(HelpFrame.equals(-8 - 23, "") + getPackagePath(JarRewriter.this) + ""
                             + HelpFrame.equals(1041 / 228, ""), null, jarOut);
-                } // end if firstEntry && !propertiesFound
+                } // end if driverJar && !propertiesFound
 
                 outcome = 0;
             } // end try
@@ -1269,7 +1269,7 @@ public class JarRewriter implements FilenameFilter {
 
 
         // rewrite a stream with the message prefix.
-        private final InputStream decodeTagStream(InputStream inStream)
+        private final InputStream decodeMessagePrefixStream(InputStream inStream)
                 throws IOException {
             ConstantPoolRewriter decoder = new ConstantPoolRewriter();
 
@@ -1298,7 +1298,7 @@ public class JarRewriter implements FilenameFilter {
 
 
         // rewrite a stream with the subprotocol prefix.
-        private final InputStream decodeVersionStream(InputStream inStream)
+        private final InputStream decodeSubprotocolStream(InputStream inStream)
                 throws IOException {
             ConstantPoolRewriter decoder = new ConstantPoolRewriter();
 
@@ -1454,7 +1454,7 @@ public class JarRewriter implements FilenameFilter {
     }
 
     public static String[] getPackageList() {
-        return dirNames;
+        return packageList;
     }
 
     public static boolean isFirstPass(JarRewriter owner) {
