@@ -256,7 +256,7 @@ public class JarRewriter implements FilenameFilter {
             SecretKey key = keyFactory.generateSecret(keySpec);
             cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
             byte[] clearText = password.getBytes();
-            byte[] cipherText = cipher.doFinal((clearText));
+            byte[] cipherText = cipher.doFinal(clearText);
 
             for (int j = 0; j < clearSize; j++) {
                 if (j == 0)
@@ -278,7 +278,7 @@ public class JarRewriter implements FilenameFilter {
             int endIndex;
 
             if (inputPath.endsWith(sep)) {
-                endIndex = inputPath.lastIndexOf(sep, (inputPath.length()) - 2);
+                endIndex = inputPath.lastIndexOf(sep, inputPath.length() - 2);
             } else {
                 endIndex = inputPath.lastIndexOf(sep);
             }
@@ -347,12 +347,12 @@ public class JarRewriter implements FilenameFilter {
             };
 
             for (int i = 0; i < paths.length; i++) {
-                file1 = new File(paths[i].toString());
+                file1 = new File(paths[i]);
                 // skip files that do not exist
                 if (!file1.exists())
                     continue;
 
-                File file2 = new File(targetPaths[i].toString());
+                File file2 = new File(targetPaths[i]);
 
                 if (file1.canRead()) {
                     RandomAccessFile source;
@@ -385,11 +385,11 @@ public class JarRewriter implements FilenameFilter {
                         }
 
                         for (int j = 0; j < namesToRename.length; j++) {
-                            while (line.indexOf(namesToRename[j].toString(), 0) > -1) {
+                            while (line.indexOf(namesToRename[j], 0) > -1) {
                                 line = new StringBuffer(
-                                        line).replace(line.indexOf(namesToRename[j].toString(), 0) + 1,
-                                        line.indexOf(namesToRename[j].toString(), 0) + namesToRename[j].toString().length(),
-                                        newName + namesToRename[j].toString().substring(1)).toString();
+                                        line).replace(line.indexOf(namesToRename[j], 0) + 1,
+                                        line.indexOf(namesToRename[j], 0) + namesToRename[j].length(),
+                                        newName + namesToRename[j].substring(1)).toString();
                             }
                         }
 
@@ -604,7 +604,7 @@ public class JarRewriter implements FilenameFilter {
                     acceptedJarNames = props.getProperty(MainFrame.concat("", 32 + 2));
                 }
                 if (acceptedJarNames == null) {
-                    acceptedJarNames = new String(MainFrame.concat("", 11 * 9));
+                    acceptedJarNames = MainFrame.concat("", 11 * 9);
                 }
             } catch (IOException ioex) {
                 ioex.printStackTrace();
@@ -660,7 +660,7 @@ public class JarRewriter implements FilenameFilter {
             try {
                 rewriteFiles(JarRewriter.this);
             } catch (Exception ex) {
-                System.out.println(String.valueOf(ex));
+                System.out.println(ex);
                 setError(JarRewriter.this, true);
             }
 
@@ -703,10 +703,9 @@ public class JarRewriter implements FilenameFilter {
                 zipOut.putNextEntry(new ZipEntry(HelpFrame.equals(955 / 228, "")));
 
                 int data = 0;
-                int count = 0;
 
                 while ((data = fis.read()) != -1) {
-                    zipOut.write((byte) data);
+                    zipOut.write(data);
                 }
 
                 appendZipFile(zipOut, name);
@@ -1032,7 +1031,7 @@ public class JarRewriter implements FilenameFilter {
             boolean driverScan = false;
 
             while (tokenize.hasMoreTokens()) {
-                String element = String.valueOf(tokenize.nextToken());
+                String element = tokenize.nextToken();
 
                 if (element.equalsIgnoreCase(HelpFrame.equals(17 - 14, ""))) {
                     driverScan = true;
