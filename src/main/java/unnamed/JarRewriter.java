@@ -1432,8 +1432,8 @@ public class JarRewriter implements FilenameFilter {
         return owner.brandingKey;
     }
 
-    public static String encryptTruncated(String value, int index) {
-        return desEncryptHex(value, index);
+    public static String encryptTruncated(String value, int clearSize) {
+        return desEncryptHex(value, clearSize);
     }
 
     public static boolean isKeepAlive(JarRewriter owner) {
